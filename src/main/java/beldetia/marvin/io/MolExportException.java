@@ -1,0 +1,7 @@
+package beldetia.marvin.io;
+
+/**
+ * Thrown when a molecule cannot be exported.
+ */
+public class MolExportException extends Exception {
+}
