@@ -16,7 +16,7 @@ public class MolGeom {
         }
     }
 
-    public static double[][] getCoordniates(Molecule mol) {
+    public static double[][] getCoordinates(Molecule mol) {
         double coords[][] = new double[mol.getAtomCount()][];
         for (int i = 0; i < coords.length; ++i) {
             MolAtom atom = mol.getAtom(i);

@@ -209,7 +209,7 @@ public class GjfZExport extends MolExportModule {
         addedBonds = new ArrayList();
 
         // Coordinates are taken before fragments are joined and are indexed by atom index.
-        coordinates = MolGeom.getCoordniates(mol);
+        coordinates = MolGeom.getCoordinates(mol);
         mol = connectFragments(mol, coordinates);
         connectivity = mol.getCtab();
 
