@@ -73,14 +73,14 @@ public class GjfZExport extends MolExportModule {
                 }
 
                 // bondCounter equals the number of atoms already placed, so an angle is written
-                // from the third atom on (bondCounter 2) and a dihedral from the fourth on
+                // from the third atom on (bondCounter 2) and a dihedral from the angleAtom on
                 // (bondCounter 3).
                 if (bondCounter > 1) {
 
-                    int fourth = findVisitedNeighbor(neighbour, atom);
-                    double ang = Math.toDegrees(MolGeom.getAngle(neighbour, atom, fourth, coordinates));
+                    int angleAtom = findVisitedNeighbor(neighbour, atom);
+                    double ang = Math.toDegrees(MolGeom.getAngle(neighbour, atom, angleAtom, coordinates));
                     Variable angle = new Variable("A", angleCounter, ang);
-                    stringBuffer.append(separator).append(getZIndex(fourth)).append(separator);
+                    stringBuffer.append(separator).append(getZIndex(angleAtom)).append(separator);
                     ++angleCounter;
                     if (!neighbourSelected) {
                         stringBuffer.append(angle.getName());
@@ -90,16 +90,16 @@ public class GjfZExport extends MolExportModule {
                     }
 
                     if (bondCounter > 2) {
-                        // The dihedral reference is a visited neighbour of fourth, giving the
-                        // chain neighbour-atom-fourth-fifth; failing that, another visited
-                        // neighbour of atom other than fourth and neighbour is used.
-                        int fifth = findVisitedNeighbor(atom, fourth);
-                        if (fifth == -1) {
-                            fifth = findVisitedNeighborExcluding(fourth, neighbour, atom);
+                        // The dihedral reference is a visited neighbour of angleAtom, giving the
+                        // chain neighbour-atom-angleAtom-dihedralAtom; failing that, another visited
+                        // neighbour of atom other than angleAtom and neighbour is used.
+                        int dihedralAtom = findVisitedNeighbor(atom, angleAtom);
+                        if (dihedralAtom == -1) {
+                            dihedralAtom = findVisitedNeighborExcluding(angleAtom, neighbour, atom);
                         }
-                        double dihedralang = Math.toDegrees(MolGeom.getDihedral(neighbour, atom, fourth, fifth, coordinates, false));
+                        double dihedralang = Math.toDegrees(MolGeom.getDihedral(neighbour, atom, angleAtom, dihedralAtom, coordinates, false));
                         Variable dihedral = new Variable("D", dihedralCounter, dihedralang);
-                        stringBuffer.append(separator).append(getZIndex(fifth)).append(separator);
+                        stringBuffer.append(separator).append(getZIndex(dihedralAtom)).append(separator);
                         ++dihedralCounter;
                         if (!neighbourSelected) {
                             stringBuffer.append(dihedral.getName());
