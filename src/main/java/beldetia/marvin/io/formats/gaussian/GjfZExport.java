@@ -328,23 +328,23 @@ public class GjfZExport extends MolExportModule {
      * Sorts bond variables first, then angles, then dihedrals, each group by index.
      */
     private static class VariableComparator implements Comparator {
-        public int compareVariables(Variable arg0, Variable arg1) {
-            if (arg0.isBond() && (arg1.isAngle() || arg1.isDihedral())) {
+        public int compareVariables(Variable v1, Variable v2) {
+            if (v1.isBond() && (v2.isAngle() || v2.isDihedral())) {
                 return -1;
             }
-            if (arg0.isAngle() && arg1.isDihedral()) {
+            if (v1.isAngle() && v2.isDihedral()) {
                 return -1;
             }
-            if (arg0.isAngle() && arg1.isBond()) {
+            if (v1.isAngle() && v2.isBond()) {
                 return 1;
             }
-            if (arg0.isDihedral() && (arg1.isBond() || arg1.isAngle())) {
+            if (v1.isDihedral() && (v2.isBond() || v2.isAngle())) {
                 return 1;
             }
-            if (!arg0.type.equals(arg1.type)) {
+            if (!v1.type.equals(v2.type)) {
                 throw new IllegalStateException();
             }
-            return arg0.index - arg1.index;
+            return v1.index - v2.index;
 
 
         }
