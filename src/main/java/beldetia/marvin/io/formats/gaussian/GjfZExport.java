@@ -273,7 +273,7 @@ public class GjfZExport extends MolExportModule {
             // unused; zIndices {1,3,2} gives atomOrder[1]=0, [2]=2, [3]=1.
             int atomOrder[] = new int[zIndices.length + 1];
             for (i = 0; i < zIndices.length; ++i) {
-                atomOrder[(int) zIndices[i]] = i;
+                atomOrder[zIndices[i]] = i;
             }
             for (i = 1; i < atomOrder.length; ++i) {
                 stringBuffer.append(i).append(" ");
